@@ -4,20 +4,25 @@ import com.fenriria.bond.issuance.flows.utils.CustomQuery;
 import com.fenriria.bond.issuance.state.BondState;
 import com.fenriria.bond.issuance.state.TermState;
 import com.r3.corda.lib.tokens.contracts.types.TokenType;
+import com.r3.corda.lib.tokens.workflows.flows.rpc.MoveFungibleTokens;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Currency;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import net.corda.core.contracts.Amount;
 import net.corda.core.flows.FlowException;
 import net.corda.core.flows.FlowLogic;
+import net.corda.core.flows.StartableByRPC;
 import net.corda.core.identity.Party;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+@StartableByRPC
 public class CouponPaymentFlow extends FlowLogic<String> {
 
     private final static Logger log = LoggerFactory.getLogger(CouponPaymentFlow.class);
@@ -72,6 +77,7 @@ public class CouponPaymentFlow extends FlowLogic<String> {
                 Currency currency = Currency.getInstance(bs.getCurrency());
                 // The token's decimal places follow the currency, for example 2 for USD.
                 TokenType tokenType = new TokenType(currency.getCurrencyCode(), currency.getDefaultFractionDigits());
+                subFlow(new MoveFungibleTokens(Amount.fromDecimal(BigDecimal.valueOf(payment), tokenType), bs.getHolder()));
             }
 
 
