@@ -71,7 +71,7 @@ public class CouponPaymentFlow extends FlowLogic<String> {
                 // One coupon is the annual rate split over payments per year, on the purchase
                 // price. For example, 1000 at 5% with 2 payments a year gives 1000 × (5 / 2 / 100)
                 // = 25. A zero payments-per-year count yields infinity, not an exception.
-                double payment = faceValue * (interestRate / (double) ppy / 100);
+                double payment = faceValue * (interestRate / ppy / 100);
 
                 //Prepare Payment
                 Currency currency = Currency.getInstance(bs.getCurrency());
